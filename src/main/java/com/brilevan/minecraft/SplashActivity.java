@@ -1,0 +1,27 @@
+package com.brilevan.minecraft;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.d_2;
+
+import com.brilevan.minecraft.ads.AdsManager;
+
+public class SplashActivity extends d_2 {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AdsManager.getInstance(this).fetchAdConfig();
+        // After a fixed 3000 ms delay, opens MainActivity and finishes the splash so Back does not
+        // return here.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SplashActivity splashActivity = SplashActivity.this;
+                splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
+                SplashActivity.this.finish();
+            }
+        }, 3000);
+    }
+}

@@ -1,0 +1,4 @@
+package com.brilevan.minecraft.api;
+
+public interface TaskListener {
+}
