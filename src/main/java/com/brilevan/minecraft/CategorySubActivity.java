@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import shared.common.lib.callback.ApiCallback;
-import shared.common.lib.model.Item;
-import shared.common.lib.util.CommentParser;
+import lib.common.core.task.TaskManager;
+import lib.common.core.model.Item;
+import lib.common.core.util.CommentParser;
 import shared.common.lib.util.KeyboardUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -66,7 +66,7 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 	 * Request code 8 is the one requestResults uses. Each success replaces the whole result list
 	 * shown by the adapter.
 	 */
-	ApiCallback callback = new ApiCallback() {
+	TaskManager callback = new TaskManager() {
 		@Override
 		public void onSuccess(int requestCode, Object obj, String str) {
 			super.onSuccess(requestCode, obj, str);

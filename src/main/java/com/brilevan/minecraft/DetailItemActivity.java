@@ -33,10 +33,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.library.core.model.Item;
-import base.library.core.network.RequestTask;
-import base.library.core.network.ResponseHandler;
-import base.library.core.util.KeyboardUtils;
+import lib.common.core.model.Item;
+import lib.common.core.task.BaseTask;
+import lib.common.core.task.TaskManager;
+import shared.common.lib.util.KeyboardUtils;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -180,7 +180,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         });
     }
 
-    ResponseHandler responseHandler = new ResponseHandler() {
+    TaskManager responseHandler = new TaskManager() {
         @Override
         public void onSuccess(int key, Object result, String action) {
             super.onSuccess(key, result, action);
@@ -244,11 +244,11 @@ public class DetailItemActivity extends SwipeBackActivity {
     private void sendReaction(String id, String reaction) {
         Item object = new Item();
         object.putString("reaction", reaction);
-        object.putString("pid ", id);
+        object.putString("pid", id);
         object.build();
-        RequestTask network = new FetchTask(responseHandler, 3, this);
+        BaseTask network = new FetchTask(responseHandler, 3, this);
         String hello = "baseObject: " + object.dump();
-        network.putParam("parram", object);
+        network.addParam("parram", object);
         network.start();
     }
 
@@ -261,10 +261,10 @@ public class DetailItemActivity extends SwipeBackActivity {
     private void sendStat(String key, String type, int status) {
         Item object = new Item();
         object.putString("postcount", type);
-        object.putString("pid ", key);
+        object.putString("pid", key);
         object.build();
-        RequestTask network = new FetchTask(responseHandler, status, this);
-        network.putParam("parram", object);
+        BaseTask network = new FetchTask(responseHandler, status, this);
+        network.addParam("parram", object);
         network.start();
     }
 
@@ -273,8 +273,8 @@ public class DetailItemActivity extends SwipeBackActivity {
         param.putString("pid", itemId);
         param.putInt("per_page", perPage);
         param.putInt("page", page);
-        RequestTask requestTask = new FetchTask(responseHandler, 6, this);
-        requestTask.putParam("parram", param);
+        BaseTask requestTask = new FetchTask(responseHandler, 6, this);
+        requestTask.addParam("parram", param);
         requestTask.start();
     }
 
@@ -284,8 +284,8 @@ public class DetailItemActivity extends SwipeBackActivity {
         param.putString("parent_id", parentId);
         param.putString("client_id", clientId);
         param.putString("content", content);
-        RequestTask orderTask = new FetchTask(responseHandler, 7, this);
-        orderTask.putParam("parram", param);
+        BaseTask orderTask = new FetchTask(responseHandler, 7, this);
+        orderTask.addParam("parram", param);
         orderTask.start();
     }
 
@@ -294,8 +294,8 @@ public class DetailItemActivity extends SwipeBackActivity {
         param.putString("cat", Preferences.getTypeCatId(this));
         param.putInt("per_page", perPage);
         param.putInt("page", page);
-        RequestTask requestTask = new FetchTask(responseHandler, 9, this);
-        requestTask.putParam("parram", param);
+        BaseTask requestTask = new FetchTask(responseHandler, 9, this);
+        requestTask.addParam("parram", param);
         requestTask.start();
     }
 
@@ -339,12 +339,12 @@ public class DetailItemActivity extends SwipeBackActivity {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""), coverImage, MyApplication.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""), coverImage, MyApplication.createImageOptions());
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""), coverImage, MyApplication.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""), coverImage, MyApplication.createImageOptions());
             }
 
             @Override
@@ -478,12 +478,12 @@ public class DetailItemActivity extends SwipeBackActivity {
                         Analytics.getInstance(DetailItemActivity.this).logEvent("DialogIAP->Purchases");
                         MyApplication.getInstance().subscribe(DetailItemActivity.this, new BillingListener() {
                             @Override
-                            public void onSuccess() {
+                            public void onPurchaseSuccess() {
                                 startDownload();
                             }
 
                             @Override
-                            public void onError() {
+                            public void onBillingUnavailable() {
                                 DetailItemActivity.this.showToast("Error Billing!");
                             }
                         });
@@ -514,12 +514,12 @@ public class DetailItemActivity extends SwipeBackActivity {
                         Analytics.getInstance(DetailItemActivity.this).logEvent("DialogIAP->Purchases");
                         MyApplication.getInstance().subscribeProduct(DetailItemActivity.this, new BillingListener() {
                             @Override
-                            public void onSuccess() {
+                            public void onPurchaseSuccess() {
                                 startDownload();
                             }
 
                             @Override
-                            public void onError() {
+                            public void onBillingUnavailable() {
                                 DetailItemActivity.this.showToast("Error Billing!");
                             }
                         });

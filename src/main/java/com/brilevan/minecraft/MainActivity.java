@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import shared.common.lib.callback.ApiCallback;
-import shared.common.lib.network.ConnectivityChecker;
-import shared.common.lib.model.Item;
+import lib.common.core.task.TaskManager;
+import lib.common.core.http.WebClient;
+import lib.common.core.model.Item;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.onesignal.OneSignal;
@@ -78,7 +78,7 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 
 		// Request code 0. On success, the same list feeds both the adapter and the icon lookups in
 		// onClick, and the splash is hidden.
-		FetchTask task = new FetchTask(new ApiCallback() {
+		FetchTask task = new FetchTask(new TaskManager() {
 			@Override
 			public void onSuccess(int requestCode, Object obj, String str) {
 				super.onSuccess(requestCode, obj, str);
@@ -96,15 +96,15 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 				Toast.makeText(MainActivity.this, str, 1).show();
 				// The dialog appears only when offline. Confirming it closes this screen, and
 				// cancelling does nothing.
-				if (!ConnectivityChecker.isConnected(MainActivity.this)) {
+				if (!WebClient.isNetworkAvailable(MainActivity.this)) {
 					ActionDialog.show(MainActivity.this, "Clode", "Network not connected!", null, new ActionDialogListener() {
 						@Override
-						public void onCancel() {
+						public void onNegative() {
 
 						}
 
 						@Override
-						public void onConfirm() {
+						public void onPositive() {
 							MainActivity.this.finish();
 						}
 					});

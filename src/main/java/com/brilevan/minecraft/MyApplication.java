@@ -6,7 +6,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import c.b.b.a.h.h;
-import c.c.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import com.google.android.gms.analytics.d_2;
 import com.google.android.gms.analytics.g;
@@ -14,13 +17,13 @@ import com.google.android.gms.analytics.i;
 import com.google.android.gms.analytics.j;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.a_2;
-import com.onesignal.e1;
+import com.onesignal.OneSignal;
 import com.brilevan.minecraft.action.BillingListener;
 import com.brilevan.minecraft.ads.AdsConfig;
 import com.brilevan.minecraft.ads.AdsManager;
 import com.brilevan.minecraft.api.Preferences;
 
-import lib.base.core.storage.KeyValueStore;
+import lib.common.core.util.PrefsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,16 +40,16 @@ public class MyApplication extends Application {
      * A new options object is built on every call. onCreate passes it into the image configuration
      * before anything else is set up.
      */
-    public static c.c.a.b.c_2 createImageOptions() {
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.a(0);
-        builder.b(true);
-        builder.a(true);
-        builder.b(true);
-        builder.c(false);
-        builder.a(Bitmap.Config.ARGB_8888);
-        builder.a(new b_2(500, true, false, false));
-        return builder.a();
+    public static DisplayImageOptions createImageOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(0);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.considerExifParams(false);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new FadeInBitmapDisplayer(500, true, false, false));
+        return builder.build();
     }
 
     /**
@@ -229,7 +232,7 @@ public class MyApplication extends Application {
      * ends in JSONException and false.
      */
     public boolean hasActiveSubscription() {
-        if (!AdsConfig.getInstance(this).isSubscriptionEnabled()) {
+        if (!AdsConfig.getInstance(this).isIapEnabled()) {
             return false;
         }
         if (!isBillingReady()) {
@@ -278,10 +281,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.c.a.b.e.b_2 configBuilder = new c.c.a.b.e.b_2(getApplicationContext());
-        configBuilder.a(createImageOptions());
-        configBuilder.b();
-        c.c.a.b.d_2.b().a(configBuilder.a());
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.defaultDisplayImageOptions(createImageOptions());
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        ImageLoader.getInstance().init(configBuilder.build());
         registerPushToken();
         AnalyticsTrackers.initialize(this);
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
@@ -295,14 +298,14 @@ public class MyApplication extends Application {
             Preferences.setInstallCount(this, installCount + 1);
         }
         instance = this;
-        // The "app_install" key makes the install event fire once for as long as KeyValueStore
+        // The "app_install" key makes the install event fire once for as long as PrefsHelper
         // keeps the entry.
-        if (!KeyValueStore.contains("app_install", this)) {
-            KeyValueStore.put("app_install", "ok", this);
+        if (!PrefsHelper.contains("app_install", this)) {
+            PrefsHelper.put("app_install", "ok", this);
             trackEvent("install", "install", "install");
         }
-        e1.p initBuilder = e1.o(this);
-        initBuilder.a(e1.b0.Notification);
+        OneSignal.p initBuilder = OneSignal.o(this);
+        initBuilder.a(OneSignal.b0.Notification);
         initBuilder.a(true);
         initBuilder.a();
         // Both strings come from resources. The callback object turns processor errors into

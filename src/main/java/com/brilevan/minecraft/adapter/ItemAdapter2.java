@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.brilevan.minecraft.DetailItemActivity;
 import com.brilevan.minecraft.MyApplication;
@@ -21,9 +24,6 @@ import com.brilevan.minecraft.ads.AdsManager;
 import com.brilevan.minecraft.api.Preferences;
 import com.brilevan.minecraft.keys.ItemKeys;
 import com.brilevan.minecraft.keys.PostKeys;
-import c.c.a.b.d_2;
-import c.c.a.b.j.b_2;
-import c.c.a.b.o.a_2;
 import lib.common.core.model.Item;
 
 import java.util.ArrayList;
@@ -75,24 +75,24 @@ public class ItemAdapter2 extends RecyclerView.Adapter<ItemAdapter2.ItemViewHold
         }
 
 
-        d_2.b().a(item.getString(PostKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new a_2() {
+        ImageLoader.getInstance().displayImage(item.getString(PostKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 holder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 holder.shimmerLayout.stopShimmer();
             }
         });
@@ -137,7 +137,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter<ItemAdapter2.ItemViewHold
                 @Override
                 public void onClick(View view) {
                     Item item = getItem(getAdapterPosition());
-                    d_2.b().a(item.getString(ItemKeys.imageKey, ""), null);
+                    ImageLoader.getInstance().loadImage(item.getString(ItemKeys.imageKey, ""), null);
 
                     final Intent intent = new Intent(activity, DetailItemActivity.class);
                     intent.putExtra("data", item);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.core.base.util.PrefsHelper;
+import lib.common.core.util.PrefsHelper;
 
 /**
  * Reads the config stored as one JSON string under "dataAds". Every getter parses it again, so

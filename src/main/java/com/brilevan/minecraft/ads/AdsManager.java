@@ -13,10 +13,10 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.brilevan.minecraft.data.AdSettings;
+import com.brilevan.minecraft.api.Preferences;
 import com.brilevan.minecraft.api.FetchTask;
 
-import common.core.base.api.ApiCallback;
+import lib.common.core.task.TaskManager;
 
 /**
  * Singleton that holds at most one interstitial and one rewarded ad at a time. Each load replaces
@@ -56,7 +56,7 @@ public class AdsManager {
      * report onFail until some later load runs.
      */
     public void fetchAdConfig(){
-        new FetchTask(new ApiCallback(){
+        new FetchTask(new TaskManager(){
             @Override
             public void onSuccess(int code, Object data, String msg) {
                 super.onSuccess(code, data, msg);
@@ -174,18 +174,18 @@ public class AdsManager {
 
     /**
      * Returns without loading when ads are disabled, when the locale country equals
-     * AdSettings.getCountry, or when no unit id is set. In those cases interstitial keeps its
+     * Preferences.getCountry, or when no unit id is set. In those cases interstitial keeps its
      * previous value.
      */
     public void loadInterstitial() {
         if(!AdsConfig.getInstance(context).isAdsEnabled())
             return;
         // no interstitials when the device country matches the configured one
-        if(context.getResources().getConfiguration().locale.getCountry().equals(AdSettings.getCountry(context))){
-            String log = "Dừng country " + AdSettings.getCountry(context);
+        if(context.getResources().getConfiguration().locale.getCountry().equals(Preferences.getCountry(context))){
+            String log = "Dừng country " + Preferences.getCountry(context);
             return;
         }
-        String id_Admob_Full = AdSettings.getFullAdmob(context);
+        String id_Admob_Full = Preferences.getFullAdmob(context);
         String log = "id_Admob_Full: " + id_Admob_Full;
         if (id_Admob_Full.isEmpty()) {
             return;
@@ -217,7 +217,7 @@ public class AdsManager {
     public void loadRewardedVideo() {
         if(!AdsConfig.getInstance(context).isAdsEnabled()) //ads flag enable
             return;
-        String id_VideoAdsmob  = AdSettings.getVideoAdmob(context);
+        String id_VideoAdsmob  = Preferences.getVideoAdmob(context);
         String log = "id_VideoAdsmob: " + id_VideoAdsmob;
         if (id_VideoAdsmob.isEmpty()) {
             return;

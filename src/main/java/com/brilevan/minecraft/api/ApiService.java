@@ -111,6 +111,8 @@ public class ApiService {
 
             // Save country subs
             Preferences.setCountry(context, jAds.optString(AdKeys.countrySubKey, ""));
+            Preferences.setApkLink(context, jAds.optString(Preferences.APK_LINK_KEY, ""));
+            Preferences.setAppIdApk(context, jAds.optString(Preferences.APP_ID_APK_KEY, ""));
 
             response.setData("OK");
 
@@ -173,7 +175,7 @@ public class ApiService {
         if (params == null) {
             return url;
         }
-        return url + "?" + params.toQueryString();
+        return url + (url.contains("?") ? "&" : "?") + params.toQueryString();
     }
 
 

@@ -105,6 +105,14 @@ public class Preferences {
         return PrefsHelper.get(APK_LINK_KEY, context, "");
     }
 
+    public static void setApkLink(Context context, String value) {
+        PrefsHelper.put(APK_LINK_KEY, value, context);
+    }
+
+    public static void setAppIdApk(Context context, String value) {
+        PrefsHelper.put(APP_ID_APK_KEY, value, context);
+    }
+
     public static void setFullFan(Context context, String id) {
         PrefsHelper.put(FULL_FAN_KEY, id, context);
     }

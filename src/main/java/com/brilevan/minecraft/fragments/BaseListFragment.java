@@ -39,10 +39,11 @@ public class BaseListFragment extends BaseFragment implements TaskListener {
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        // Subclasses set rootView when inflating. Without it no progress bar is found, and the
-        // show/hide helpers do nothing.
+        // Subclasses set rootView when inflating. Without it no progress bar or empty view is
+        // found, and the show/hide helpers do nothing.
         if (rootView == null) return;
         progressBar = rootView.findViewById(R.id.progressBar);
+        emptyView = rootView.findViewById(R.id.emptyView);
     }
 
     @Override

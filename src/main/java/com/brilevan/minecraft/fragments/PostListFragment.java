@@ -20,9 +20,9 @@ import com.brilevan.minecraft.api.FetchTask;
 
 import java.util.ArrayList;
 
-import common.core.base.api.ApiCallback;
-import common.core.base.api.BaseTask;
-import common.core.base.model.Item;
+import lib.common.core.task.TaskManager;
+import lib.common.core.task.BaseTask;
+import lib.common.core.model.Item;
 
 /**
  * Same paging as ProductListFragment, but through AdMixAdapter. params needs "name" and "cat_id",
@@ -73,7 +73,7 @@ public class PostListFragment extends BaseListFragment  {
         });
         recyclerView.setAdapter(adapter);
         loadItems();
-        MyApplication.getInstance().trackEvent("Screen", ((CategorySubActivity)d()).getScreenTitle(), params.getString("name", ""));
+        MyApplication.getInstance().trackEvent("Screen", ((CategorySubActivity)d()).getCategoryName(), params.getString("name", ""));
         return rootView;
     }
 
@@ -84,7 +84,7 @@ public class PostListFragment extends BaseListFragment  {
     public void loadItems() {
         if(!canLoadMore) return;
         canLoadMore = false;
-        BaseTask task = new FetchTask(new ApiCallback() {
+        BaseTask task = new FetchTask(new TaskManager() {
             @Override
             public void onSuccess(int action, Object data, String msg) {
                 super.onSuccess(action, data, msg);

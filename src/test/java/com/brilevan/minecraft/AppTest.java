@@ -1,0 +1,68 @@
+package com.brilevan.minecraft;
+
+import android.os.Looper;
+
+import com.brilevan.minecraft.ads.AdsConfig;
+import com.brilevan.minecraft.ads.AdsManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import example.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' base: the servers' stand-in runs before the application is made, and the app's
+ * singletons, which Robolectric keeps across tests, start anew for the next test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start();
+            server.useAsProxy();
+        }
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        clear(AnalyticsTrackers.class.getDeclaredField("instance"));
+        clear(MyApplication.class.getDeclaredField("instance"));
+        AdsManager.instance = null;
+        AdsConfig.instance = null;
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static void clear(Field field) throws IllegalAccessException {
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper while background tasks work, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting");
+    }
+}
