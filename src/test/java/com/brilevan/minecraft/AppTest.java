@@ -43,6 +43,7 @@ public abstract class AppTest {
         AdsManager.instance = null;
         AdsConfig.instance = null;
         ImageLoader.getInstance().destroy();
+        c.a.a.a.a.c_2.reset();
     }
 
     private static void clear(Field field) throws IllegalAccessException {
