@@ -1,5 +1,6 @@
 package com.brilevan.minecraft;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.brilevan.minecraft.ads.AdsConfig;
@@ -9,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import example.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ public abstract class AppTest {
 
     @After
     public void resetSingletons() throws Exception {
+        settle();
         clear(AnalyticsTrackers.class.getDeclaredField("instance"));
         clear(MyApplication.class.getDeclaredField("instance"));
         AdsManager.instance = null;
@@ -49,6 +52,13 @@ public abstract class AppTest {
     private static void clear(Field field) throws IllegalAccessException {
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Waits until no task runs, so that no reply lands in the next test, whose views are new. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static MyApplication app() {
