@@ -192,7 +192,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                 case 6: // comment list
                     items = (ArrayList<Item>) result;
                     commentCountText.setText("" + items.size());
-                    if (page == 0) {
+                    if (page == 1) {
                         commentAdapter.setComments(items);
                     } else {
                         commentAdapter.addComments(items);

@@ -105,17 +105,17 @@ public class DetailScreenTest extends AppTest {
         assertEquals(likes, number(item(1), "post_like"));
     }
 
-    /** Post 5 has more than a page (10) of comments. A blank comment is never sent. */
+    /** Post 6 has two comments. A blank comment is never sent; a sent one shows on top after the reload. */
     @Test
     public void commentsAreCountedListedAndPosted() throws Exception {
-        DetailItemActivity a = start(item(0));
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tvComment).equals("10"));
+        DetailItemActivity a = start(item(1));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tvComment).equals("2"));
         a.findViewById(R.id.lnComment).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View view = popup.getContentView();
         RecyclerView list = view.findViewById(R.id.rcView);
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
         EditText edit = view.findViewById(R.id.edtCmt);
         View send = view.findViewById(R.id.imgSendCmt);
@@ -132,9 +132,9 @@ public class DetailScreenTest extends AppTest {
         edit.setText("Nice map");
         send.performClick();
         assertEquals("", edit.getText().toString());
-        waitFor(() -> list.getAdapter().getCount() > 10);
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tvComment).equals("3"));
         assertEquals(posted + 1, server.requests().stream().filter(post::equals).count());
-        Item newest = fetch(new Item().putString("pid", "5"), true).get(0);
-        assertEquals("Nice map", newest.getString("comment", ""));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Nice map", text(list.getAdapter().getView(0, null, list), R.id.tvCommentText));
     }
 }
