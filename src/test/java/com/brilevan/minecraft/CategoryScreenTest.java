@@ -63,6 +63,7 @@ public class CategoryScreenTest extends AppTest {
         assertFalse(hasAd(list, 0));
         assertTrue(hasAd(list, 1) && hasAd(list, 4));
         assertFalse(hasAd(list, 2) || hasAd(list, 3) || hasAd(list, 5));
+        waitFor(() -> asked().contains("GET http://catalog.example/files/skyblock-island-thumb.png"));
 
         scrollToEnd(list);
         waitFor(() -> list.getCount() == 45);
