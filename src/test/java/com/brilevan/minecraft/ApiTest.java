@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +74,13 @@ public class ApiTest extends AppTest {
 
     /** The item's query follows "?" or "&"; for comments the server takes the item's pid, the last. */
     @Test
+    @SuppressWarnings("unchecked")
     public void buildUrlAddsTheItemsQuery() throws Exception {
         assertEquals("http://x/a.php?b", ApiService.buildUrl("http://x/a.php?b", null));
         assertEquals(12, ((List<?>) fetch(1, new Item().put("cat", "12"))).size());
-        assertEquals(2, ((List<?>) fetch(6, new Item().put("pid", "6"))).size());
+        List<Item> comments = (List<Item>) fetch(6, new Item().put("pid", "6"));
+        assertFalse(comments.isEmpty());
+        assertTrue(comments.stream().allMatch(c -> c.getString("post_id", "").equals("6")));
         List<String> requests = server.requests();
         assertTrue(requests.contains("GET http://catalog.example/category.php?cat=12"));
         assertTrue(requests.contains("GET http://catalog.example/api.php?comment&pid=1&pid=6"));
