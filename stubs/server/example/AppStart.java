@@ -1,3 +1,4 @@
+/* Stand-in for the device's launcher: the start of the app under Robolectric (see below). */
 package example;
 
 import android.app.Activity;
