@@ -65,7 +65,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 public class DetailItemActivity extends SwipeBackActivity {
 
@@ -186,7 +185,8 @@ public class DetailItemActivity extends SwipeBackActivity {
             super.onSuccess(key, result, action);
             hideLoading();
             switch (key) {
-                case 7: // comment posted
+                case 7: // comment posted: the first page again, with the new comment on top
+                    page = 1;
                     loadComments();
                     break;
                 case 6: // comment list
@@ -304,7 +304,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
 
-        likeCount = Integer.parseInt(itemData.getString(PostKeys.postLikeKey, ""));
+        likeCount = itemData.getInt(PostKeys.postLikeKey, 0);
 
         itemId = itemData.getString(PostKeys.postIdKey, "");
 
@@ -608,7 +608,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         }
         AsyncTask<Void, String, Void> task = new DownloadTask();
         if (Build.VERSION.SDK_INT >= 11)
-            task.executeOnExecutor(Executors.newFixedThreadPool(1));
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             task.execute();
         showToast("Start download!");
@@ -667,7 +667,7 @@ public class DetailItemActivity extends SwipeBackActivity {
     }
 
     public String getTrialApkPath() {
-        return Environment.getExternalStorageDirectory() + "/Minecraft Trial.apk";
+        return getFilesDir() + "/Minecraft Trial.apk";
     }
 
     public void loadCommentsIfNeeded() {
@@ -680,6 +680,7 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     private class DownloadTask extends AsyncTask<Void, String, Void> {
         private ProgressDialog progressDialog;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... objects) {
@@ -709,6 +710,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                failed = true;
                 MyApplication.getInstance().trackException(e);
             }
             return null;
@@ -736,7 +738,10 @@ public class DetailItemActivity extends SwipeBackActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (AdsConfig.getInstance(DetailItemActivity.this).isApkAllowed() && getPackageManager().getLaunchIntentForPackage(Preferences.getAppIdApk(DetailItemActivity.this)) == null) {
+            if (failed) {
+                progressDialog.dismiss();
+                showToast("Download error!");
+            } else if (AdsConfig.getInstance(DetailItemActivity.this).isApkAllowed() && getPackageManager().getLaunchIntentForPackage(Preferences.getAppIdApk(DetailItemActivity.this)) == null) {
                 Analytics.getInstance(DetailItemActivity.this).logEvent("Download_Success_Apk");
                 installApk();
                 progressDialog.dismiss();

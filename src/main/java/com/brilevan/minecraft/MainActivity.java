@@ -77,7 +77,7 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		list.setAdapter(categoryAdapter);
 
 		// Request code 0. On success, the same list feeds both the adapter and the icon lookups in
-		// onClick, and the splash is hidden.
+		// onClick. The splash is hidden either way.
 		FetchTask task = new FetchTask(new TaskManager() {
 			@Override
 			public void onSuccess(int requestCode, Object obj, String str) {
@@ -91,6 +91,7 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 			@Override
 			public void onError(int requestCode, String str) {
 				super.onError(requestCode, str);
+				splashView.setVisibility(View.GONE);
 				hideLoading();
 				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(MainActivity.this, str, 1).show();
@@ -157,6 +158,10 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		// Each case scans the whole list and stores the matching category as "data". If several
 		// share the id, the last one wins. For example, ids maps, mods, maps send the third item.
 		// With no match, or a view not listed here, the screen still opens without the extra.
+		// Before the list has loaded, a tap does nothing.
+		if (categories == null) {
+			return;
+		}
 		switch (id) {
 			case R.id.imgMaps:
 				while (i < categories.size()) {

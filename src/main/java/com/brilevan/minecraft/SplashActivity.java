@@ -14,10 +14,13 @@ public class SplashActivity extends d_2 {
         super.onCreate(bundle);
         AdsManager.getInstance(this).fetchAdConfig();
         // After a fixed 3000 ms delay, opens MainActivity and finishes the splash so Back does not
-        // return here.
+        // return here. A splash left (Back) before then opens nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (SplashActivity.this.isFinishing()) {
+                    return;
+                }
                 SplashActivity splashActivity = SplashActivity.this;
                 splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
                 SplashActivity.this.finish();

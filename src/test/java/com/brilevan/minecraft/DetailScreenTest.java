@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilevan.minecraft.adapter.ItemAdapter;
 import com.brilevan.minecraft.api.ApiService;
 import com.brilevan.minecraft.api.Preferences;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -78,9 +80,22 @@ public class DetailScreenTest extends AppTest {
             assertEquals(row == 1 || row == 4 ? 1 : 0, ad.getChildCount());
         }
 
+        /* Without a file, no download button; without a like count, a liked item shows 1, here and in rows. */
         Item bare = item(1);
         bare.toJson().remove("file");
-        assertEquals(View.GONE, start(bare).findViewById(R.id.btnDownload).getVisibility());
+        bare.toJson().remove("post_like");
+        Preferences.setLiked(bare.getString("post_id", ""), app(), true);
+        DetailItemActivity b = start(bare);
+        assertEquals(View.GONE, b.findViewById(R.id.btnDownload).getVisibility());
+        assertEquals("1", text(b.getWindow().getDecorView(), R.id.tvLike));
+        ArrayList<Item> rows = new ArrayList<>(List.of(bare));
+        RecyclerView list = b.findViewById(R.id.listItemSmall);
+        b.smallItemAdapter.setItems(rows);
+        assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.tvLike));
+        ItemAdapter found = new ItemAdapter(b);
+        found.setItems(rows);
+        list.setAdapter(found);
+        assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.tvLike));
     }
 
     @Test
@@ -136,5 +151,17 @@ public class DetailScreenTest extends AppTest {
         assertEquals(posted + 1, server.requests().stream().filter(post::equals).count());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Nice map", text(list.getAdapter().getView(0, null, list), R.id.tvCommentText));
+
+        /* Post 5 has twelve, a full first page: after a post the first page shows again, the new one on top. */
+        DetailItemActivity full = start(item(0));
+        waitFor(() -> text(full.getWindow().getDecorView(), R.id.tvComment).equals("10"));
+        full.findViewById(R.id.lnComment).performClick();
+        View view5 = shadowOf(app()).getLatestPopupWindow().getContentView();
+        RecyclerView list5 = view5.findViewById(R.id.rcView);
+        ((EditText) view5.findViewById(R.id.edtCmt)).setText("Great seed");
+        view5.findViewById(R.id.imgSendCmt).performClick();
+        waitFor(() -> text(list5.getAdapter().getView(0, null, list5), R.id.tvCommentText).equals("Great seed"));
+        assertEquals(10, list5.getAdapter().getCount());
+        assertEquals("10", text(full.getWindow().getDecorView(), R.id.tvComment));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,6 +96,18 @@ public class DownloadTest extends AppTest {
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
     }
 
+    /** A file the server doesn't have: an error toast, and no dialog after the progress. */
+    @Test
+    public void failedDownloadShowsErrorNotSuccess() throws Exception {
+        item.put("file", "http://catalog.example/missing.mcworld");
+        open("{}");
+        shadowOf(app()).grantPermissions(WRITE);
+        tap(a.findViewById(R.id.btnDownload));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download error!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
     /** With is_apk and the trial app not installed, the trial APK goes first and is installed. */
     @Test
     public void trialApkIsDownloadedAndInstalled() throws Exception {
@@ -107,6 +120,7 @@ public class DownloadTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(a.getTrialApkPath(), install.getData().getPath());
         assertTrue(new File(a.getTrialApkPath()).length() > 0);
+        assertTrue(a.getTrialApkPath().startsWith(a.getFilesDir().getPath()));
         assertTrue(server.requests().contains("GET " + Preferences.getApkLink(app())));
     }
 

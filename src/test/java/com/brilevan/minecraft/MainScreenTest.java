@@ -112,7 +112,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Online but the server can't be reached: only the toast. */
+    /** Online but the server can't be reached: only the toast; the splash goes and an icon opens nothing. */
     @Test
     public void unreachableServerShowsToastWithoutDialog() throws Exception {
         String port = System.getProperty("http.proxyPort");
@@ -125,6 +125,9 @@ public class MainScreenTest extends AppTest {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             assertFalse(main.isFinishing());
             assertNull(main.categories);
+            assertEquals(View.GONE, main.findViewById(R.id.layoutSplash).getVisibility());
+            main.findViewById(R.id.imgMaps).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             System.setProperty("http.proxyPort", port);
         }

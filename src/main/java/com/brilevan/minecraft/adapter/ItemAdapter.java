@@ -72,7 +72,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         Item item = items.get(position);
         String likes = item.getString(PostKeys.postLikeKey, "");
         if (Preferences.isLiked(item.getString(PostKeys.postIdKey, ""), activity)) {
-            likes = "" + (Integer.parseInt(likes) + 1);
+            likes = "" + (item.getInt(PostKeys.postLikeKey, 0) + 1);
         }
         holder.nameView.setText(item.getString(PostKeys.nameKey, ""));
         holder.likesView.setText(likes);

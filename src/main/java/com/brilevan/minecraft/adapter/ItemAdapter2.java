@@ -58,7 +58,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter<ItemAdapter2.ItemViewHold
                 AdsManager.getInstance(activity).loadBanner(holder.adView);
             }
         }
-        lastPosition++;
+        lastPosition = Math.max(lastPosition, position);
 
         Item item = getItem(position);
         holder.nameView.setText(item.getString(PostKeys.nameKey, ""));
@@ -67,7 +67,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter<ItemAdapter2.ItemViewHold
         holder.viewsView.setText(item.getString(PostKeys.viewsKey, ""));
 
         liked = Preferences.isLiked(item.getString(PostKeys.postIdKey, ""), activity);
-        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
+        likeCount = item.getInt(PostKeys.postLikeKey, 0);
 
         if (liked) {
             likeCount++;

@@ -38,6 +38,14 @@ public class Item implements Parcelable {
         return value.toString();
     }
 
+    /**
+     * A whole number: "12" and 12 both give 12. A missing key, or a value that is no number, gives
+     * the fallback.
+     */
+    public int getInt(String key, int fallback) {
+        return json.optInt(key, fallback);
+    }
+
     public Item put(String key, Object value) {
         try {
             json.put(key, value);
