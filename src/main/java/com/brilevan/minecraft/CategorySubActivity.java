@@ -187,7 +187,6 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 	private void bindViews () {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabLayout = (TabLayout) findViewById(R.id.navigation);
-		ImageView logoView = (ImageView) findViewById(R.id.imgGift);
 		typeText = (TextView) findViewById(R.id.tvType);
 		versionText = (TextView) findViewById(R.id.tvVersion);
 		viewTypeLayout = (LinearLayout) findViewById(R.id.lnViewType);

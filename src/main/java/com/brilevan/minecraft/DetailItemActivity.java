@@ -247,7 +247,6 @@ public class DetailItemActivity extends SwipeBackActivity {
         object.putString("pid", id);
         object.build();
         BaseTask network = new FetchTask(responseHandler, 3, this);
-        String hello = "baseObject: " + object.dump();
         network.addParam("parram", object);
         network.start();
     }
@@ -406,7 +405,6 @@ public class DetailItemActivity extends SwipeBackActivity {
         commentLayout = (LinearLayout) findViewById(R.id.lnComment);
         downloadButton = findViewById(R.id.btnDownload);
         typeText = (TextView) findViewById(R.id.tvType);
-        TextView tvDownloadFree = (TextView) findViewById(R.id.tvDownloadFree);
 
         smallItemAdapter = new ItemAdapter2(this);
         smallItemList = (RecyclerView) findViewById(R.id.listItemSmall);
@@ -537,7 +535,6 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     protected void installApk() {
         String fileName = getTrialApkPath();
-        "fileName 1: ".concat(fileName);
         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
         promptInstall.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -551,7 +548,6 @@ public class DetailItemActivity extends SwipeBackActivity {
                     "application/vnd.android.package-archive");
             startActivity(promptInstall);
         }
-        "fileNameApk".concat(fileName);
     }
 
     protected void openManualPdf() {
@@ -647,7 +643,6 @@ public class DetailItemActivity extends SwipeBackActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        "onActivityResult: ".concat("" + resultCode);
     }
 
     public String getDownloadPath() {

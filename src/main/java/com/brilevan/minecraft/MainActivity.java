@@ -129,7 +129,6 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		splashView = (View) findViewById(R.id.layoutSplash);
 		toolbarText = (TextView) findViewById(R.id.tvToolBar);
 		versionText = (TextView) findViewById(R.id.tvVersion);
-		ImageView logoView = (ImageView) findViewById(R.id.imgGift);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		indicator = (CircleIndicator) findViewById(R.id.circle);
 		list = (RecyclerView) findViewById(R.id.list);
@@ -250,7 +249,6 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
 			@Override
 			public void idsAvailable(String playerId, String registrationId) {
-				String content = "userId: " + playerId;
 				Preferences.setOneSignalId(MainActivity.this, playerId);
 				Analytics.getInstance(MainActivity.this).logEvent("install");
 			}

@@ -97,7 +97,6 @@ public class MyApplication extends Application {
 
     public void trackException(Exception exception) {
         if (exception != null) {
-            String exceptionLog = "trackException: " + exception.getMessage();
             j tracker = getTracker();
             com.google.android.gms.analytics.e exceptionBuilder = new com.google.android.gms.analytics.e();
             exceptionBuilder.a(new i(this, null).a(Thread.currentThread().getName(), exception));
@@ -107,7 +106,6 @@ public class MyApplication extends Application {
     }
 
     public void trackScreen(String screenName) {
-        String screenLog = "screenName: " + screenName;
         j tracker = getTracker();
         tracker.f(screenName);
         tracker.a(new g().a());
@@ -115,7 +113,6 @@ public class MyApplication extends Application {
     }
 
     public void trackEvent(String category, String action, String label) {
-        String eventLog = "trackEvent: " + category + " | " + action + " | " + label;
         j tracker = getTracker();
         d_2 eventBuilder = new d_2();
         eventBuilder.b(category);
@@ -137,7 +134,6 @@ public class MyApplication extends Application {
                     task.a();
                     return;
                 }
-                String tokenLog = "token: " + task.b().a();
                 Preferences.setIdToken(MyApplication.this.getApplicationContext(), task.b().a());
             }
         });

@@ -52,7 +52,6 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
         // The toolbar is optional. Layouts without R.id.toolbar skip the title and back-button
         // setup.
         this.toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        contentView.findViewById(R.id.progressBar);
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             // -1 is 0xFFFFFFFF, opaque white.

@@ -123,7 +123,6 @@ public class ItemAdapter2 extends RecyclerView.Adapter<ItemAdapter2.ItemViewHold
             image = itemView.findViewById(R.id.img);
             nameView = itemView.findViewById(R.id.tvName);
             likesView = itemView.findViewById(R.id.tvLike);
-            TextView commentView = itemView.findViewById(R.id.tvComment);
             downloadsView = itemView.findViewById(R.id.tvDownload);
             viewsView = itemView.findViewById(R.id.tvView);
 

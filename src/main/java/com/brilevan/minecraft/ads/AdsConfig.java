@@ -61,7 +61,6 @@ public class AdsConfig {
             return true;
         }
         long diff = Calendar.getInstance().getTimeInMillis() - getLastShowTime(context);
-        String log = "checkshow: " + diff + "/" + getShowIntervalMillis();
         if(diff <= getShowIntervalMillis()){
             return false;
         }

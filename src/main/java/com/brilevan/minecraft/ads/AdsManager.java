@@ -67,7 +67,6 @@ public class AdsManager {
             @Override
             public void onFail(int code, String msg) {
                 super.onFail(code, msg);
-                String log = "onFail: " + msg;
             }
         }, 2, context).start();
     }
@@ -182,11 +181,9 @@ public class AdsManager {
             return;
         // no interstitials when the device country matches the configured one
         if(context.getResources().getConfiguration().locale.getCountry().equals(Preferences.getCountry(context))){
-            String log = "Dừng country " + Preferences.getCountry(context);
             return;
         }
         String id_Admob_Full = Preferences.getFullAdmob(context);
-        String log = "id_Admob_Full: " + id_Admob_Full;
         if (id_Admob_Full.isEmpty()) {
             return;
         }
@@ -218,7 +215,6 @@ public class AdsManager {
         if(!AdsConfig.getInstance(context).isAdsEnabled()) //ads flag enable
             return;
         String id_VideoAdsmob  = Preferences.getVideoAdmob(context);
-        String log = "id_VideoAdsmob: " + id_VideoAdsmob;
         if (id_VideoAdsmob.isEmpty()) {
             return;
         }

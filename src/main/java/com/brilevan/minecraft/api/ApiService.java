@@ -156,9 +156,6 @@ public class ApiService {
         httpClient.setOptions(new RequestOptions.Builder().build());
         String respone = httpClient.get(url);
 
-        String urlStr = "url: " + url;
-        String res = "Respone: " + respone;
-
         final ApiResponse response = new ApiResponse();
 
         if (respone == null) {

@@ -120,9 +120,6 @@ public class FetchTask extends ApiTask {
     }
 
     public Boolean saveComment() {
-
-        String parram = "getParramObject: " + getParamItem().toJson();
-
         response = ApiService.saveComment(getParamItem());
         if (response.getStatus() != 1) {
             errorMessage = response.getMessage();
@@ -147,8 +144,6 @@ public class FetchTask extends ApiTask {
     }
 
     public Boolean sendNotification() {
-        String parram = "getParramObject: " + getParamItem().toJson();
-
         response = ApiService.sendNotification(getParamItem());
         if (response.getStatus() != 1) {
             errorMessage = response.getMessage();
@@ -161,8 +156,6 @@ public class FetchTask extends ApiTask {
     }
 
     public Boolean incrementViewCount() {
-        String incrParram = "getParramObject: " + getParamItem().toJson();
-
         response = ApiService.incrementViewCount(getParamItem());
         if (response.getStatus() != 1) {
             errorMessage = response.getMessage();
@@ -174,10 +167,6 @@ public class FetchTask extends ApiTask {
     }
 
     public Boolean likeItem() {
-
-        String parram = "getParramObject: " + getParamItem().toJson();
-
-
         response = ApiService.likeItem(getParamItem());
         if (response.getStatus() != 1) {
             errorMessage = response.getMessage();

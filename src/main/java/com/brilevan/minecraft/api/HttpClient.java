@@ -27,9 +27,6 @@ public class HttpClient {
         WebClient httpClient = WebClient.getInstance();
         httpClient.setOptions(options);
         String respone = httpClient.post(url, param);
-        String POST = "POST: " + url;
-        String parram = "parram: " + param;
-        String res = "res: " + respone;
 
         if (respone == null) {
             response.checkConnection();

@@ -48,7 +48,6 @@ public class BaseListFragment extends BaseFragment implements TaskListener {
 
     @Override
     public void c(Bundle savedInstanceState) {
-        String tag = getClass().getSimpleName();
         super.c(savedInstanceState);
     }
 

@@ -61,9 +61,6 @@ public class PostListFragment extends BaseListFragment  {
                 int visibleItemCount = PostListFragment.this.recyclerView.getLayoutManager().e();
                 int totalItemCount = PostListFragment.this.recyclerView.getLayoutManager().j();
                 int pastVisibleItems = ((LinearLayoutManager)PostListFragment.this.recyclerView.getLayoutManager()).G();
-                String log = "visibleItemCount: "+visibleItemCount
-                        +" | pastVisibleItems: " + pastVisibleItems
-                        +" | totalItemCount: " + totalItemCount;
                 // load the next page once the end of a full page is reached
                 if ( (visibleItemCount + pastVisibleItems) >= totalItemCount
                         && totalItemCount >= PostListFragment.this.perPage) {

@@ -61,9 +61,6 @@ public class ProductListFragment extends BaseListFragment  {
                 int visibleItemCount = ProductListFragment.this.recyclerView.getLayoutManager().e();
                 int totalItemCount = ProductListFragment.this.recyclerView.getLayoutManager().j();
                 int pastVisibleItems = ((LinearLayoutManager)ProductListFragment.this.recyclerView.getLayoutManager()).G();
-                String log = "visibleItemCount: "+visibleItemCount
-                        +" | pastVisibleItems: " + pastVisibleItems
-                        +" | totalItemCount: " + totalItemCount;
                 // load the next page once the end of a full page is reached
                 if ( (visibleItemCount + pastVisibleItems) >= totalItemCount 
                 && totalItemCount >= ProductListFragment.this.perPage) {
