@@ -26,13 +26,11 @@ public final class AnalyticsTrackers {
     }
 
     public static synchronized AnalyticsTrackers getInstance() {
-        AnalyticsTrackers analyticsTrackers;
         if (instance != null) {
-            analyticsTrackers = instance;
+            return instance;
         } else {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
-        return analyticsTrackers;
     }
 
     public static synchronized void initialize(Context context) {
@@ -53,10 +51,7 @@ public final class AnalyticsTrackers {
                 j tracker = com.google.android.gms.analytics.c_2.a(this.context).a(R.xml.app_tracker);
                 this.trackers.put(target, tracker);
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Unhandled analytics target ");
-                sb.append(target);
-                throw new IllegalArgumentException(sb.toString());
+                throw new IllegalArgumentException("Unhandled analytics target " + target);
             }
         }
         return this.trackers.get(target);

@@ -653,8 +653,7 @@ public class DetailItemActivity extends SwipeBackActivity {
             String lastOne = bits[bits.length - 1];
             String[] filePathParrams = lastOne.split("\\?");
             String lastBits = filePathParrams[0];
-            String filePath = Environment.getExternalStorageDirectory() + "/" + lastBits;
-            return filePath;
+            return Environment.getExternalStorageDirectory() + "/" + lastBits;
         } catch (Exception e) {
             MyApplication.getInstance().trackException(e);
         }

@@ -45,7 +45,6 @@ public class MyApplication extends Application {
         builder.showImageOnLoading(0);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
-        builder.cacheInMemory(true);
         builder.considerExifParams(false);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.displayer(new FadeInBitmapDisplayer(500, true, false, false));
@@ -122,8 +121,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The token is stored in Preferences only when task.e() is true. On the other path task.a() is
-     * called and nothing is saved.
+     * The token is stored in Preferences only when task.e() is true. On the other path nothing is
+     * saved.
      */
     public void registerPushToken() {
         a_2.a().a("all");
@@ -131,7 +130,6 @@ public class MyApplication extends Application {
             @Override
             public void a(h<com.google.firebase.iid.a_2> task) {
                 if (!task.e()) {
-                    task.a();
                     return;
                 }
                 Preferences.setIdToken(MyApplication.this.getApplicationContext(), task.b().a());

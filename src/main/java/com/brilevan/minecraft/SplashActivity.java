@@ -21,8 +21,7 @@ public class SplashActivity extends d_2 {
                 if (SplashActivity.this.isFinishing()) {
                     return;
                 }
-                SplashActivity splashActivity = SplashActivity.this;
-                splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 SplashActivity.this.finish();
             }
         }, 3000);

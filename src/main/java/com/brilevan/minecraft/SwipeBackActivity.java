@@ -52,10 +52,9 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
         // The toolbar is optional. Layouts without R.id.toolbar skip the title and back-button
         // setup.
         this.toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        Toolbar toolbar = this.toolbar;
-        if (toolbar != null) {
+        if (this.toolbar != null) {
             // -1 is 0xFFFFFFFF, opaque white.
-            toolbar.setTitleTextColor(-1);
+            this.toolbar.setTitleTextColor(-1);
             this.toolbar.setSubtitleTextColor(-1);
             this.toolbar.setNavigationIcon(R.drawable.btn_back);
             a(this.toolbar);
@@ -91,9 +90,8 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
                 if (motionEvent.getAction() == 0) {
                     SwipeBackActivity.this.swipeLayout.setLocked(true);
                     SwipeBackActivity.this.swipeLayout.setEnablePullToBack(true);
-                    SwipeLockListener swipeLockListener = SwipeBackActivity.this.lockListener;
-                    if (swipeLockListener != null) {
-                        swipeLockListener.onLockChanged(true);
+                    if (SwipeBackActivity.this.lockListener != null) {
+                        SwipeBackActivity.this.lockListener.onLockChanged(true);
                     }
                 }
                 return false;
@@ -107,9 +105,8 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
                 if (motionEvent.getAction() == 0) {
                     SwipeBackActivity.this.swipeLayout.setLocked(false);
                     SwipeBackActivity.this.swipeLayout.setEnablePullToBack(false);
-                    SwipeLockListener swipeLockListener = SwipeBackActivity.this.lockListener;
-                    if (swipeLockListener != null) {
-                        swipeLockListener.onLockChanged(false);
+                    if (SwipeBackActivity.this.lockListener != null) {
+                        SwipeBackActivity.this.lockListener.onLockChanged(false);
                     }
                 }
                 return false;

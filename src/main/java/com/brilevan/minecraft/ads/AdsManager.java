@@ -125,9 +125,7 @@ public class AdsManager {
         }
         if (rewardedAd.isLoaded()) {
             rewardedAd.show();
-            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-            Bundle b = new Bundle();
-            analytics.logEvent("show_Video_Admob", b);
+            FirebaseAnalytics.getInstance(context).logEvent("show_Video_Admob", new Bundle());
 
         } else {
              callback.onFail(adTaskName);

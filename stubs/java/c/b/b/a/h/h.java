@@ -16,11 +16,6 @@ public class h<T> {
         return exception == null;
     }
 
-    /** The exception (null when successful). */
-    public Exception a() {
-        return exception;
-    }
-
     /** The result. */
     public T b() {
         return result;
