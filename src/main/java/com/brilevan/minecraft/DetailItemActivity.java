@@ -603,7 +603,7 @@ public class DetailItemActivity extends SwipeBackActivity {
             return;
         }
         AsyncTask<Void, String, Void> task = new DownloadTask();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             task.execute();

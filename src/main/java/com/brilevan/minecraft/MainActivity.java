@@ -93,8 +93,7 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 				super.onError(requestCode, str);
 				splashView.setVisibility(View.GONE);
 				hideLoading();
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(MainActivity.this, str, 1).show();
+				Toast.makeText(MainActivity.this, str, Toast.LENGTH_LONG).show();
 				// The dialog appears only when offline. Confirming it closes this screen, and
 				// cancelling does nothing.
 				if (!WebClient.isNetworkAvailable(MainActivity.this)) {

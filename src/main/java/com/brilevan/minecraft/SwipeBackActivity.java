@@ -53,9 +53,8 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
         // setup.
         this.toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
         if (this.toolbar != null) {
-            // -1 is 0xFFFFFFFF, opaque white.
-            this.toolbar.setTitleTextColor(-1);
-            this.toolbar.setSubtitleTextColor(-1);
+            this.toolbar.setTitleTextColor(Color.WHITE);
+            this.toolbar.setSubtitleTextColor(Color.WHITE);
             this.toolbar.setNavigationIcon(R.drawable.btn_back);
             a(this.toolbar);
             q().d(true);
@@ -85,9 +84,8 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
         findViewById(R.id.touch_swipe_enable).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is MotionEvent.ACTION_DOWN. Returning false lets the touch continue to the
-                // views below.
-                if (motionEvent.getAction() == 0) {
+                // Returning false lets the touch continue to the views below.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     SwipeBackActivity.this.swipeLayout.setLocked(true);
                     SwipeBackActivity.this.swipeLayout.setEnablePullToBack(true);
                     if (SwipeBackActivity.this.lockListener != null) {
@@ -102,7 +100,7 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Touching touch_swipe_disable on ACTION_DOWN locks pull-to-back off again and
                 // reports false to the lock listener.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     SwipeBackActivity.this.swipeLayout.setLocked(false);
                     SwipeBackActivity.this.swipeLayout.setEnablePullToBack(false);
                     if (SwipeBackActivity.this.lockListener != null) {
