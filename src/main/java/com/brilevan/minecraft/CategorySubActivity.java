@@ -185,17 +185,17 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void bindViews () {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		tabLayout = (TabLayout) findViewById(R.id.navigation);
-		typeText = (TextView) findViewById(R.id.tvType);
-		versionText = (TextView) findViewById(R.id.tvVersion);
-		viewTypeLayout = (LinearLayout) findViewById(R.id.lnViewType);
-		searchLayout = (LinearLayout) findViewById(R.id.lnViewTextSearch);
-		searchButton = (RelativeLayout) findViewById(R.id.rlBtSearch);
-		backSearchButton = (ImageView) findViewById(R.id.imgBackSearch);
-		cancelSearchButton = (ImageView) findViewById(R.id.imgCancelSearch);
-		searchInput = (EditText) findViewById(R.id.edtSearch);
-		searchList = (RecyclerView) findViewById(R.id.rcListSearch);
+		viewPager = findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.navigation);
+		typeText = findViewById(R.id.tvType);
+		versionText = findViewById(R.id.tvVersion);
+		viewTypeLayout = findViewById(R.id.lnViewType);
+		searchLayout = findViewById(R.id.lnViewTextSearch);
+		searchButton = findViewById(R.id.rlBtSearch);
+		backSearchButton = findViewById(R.id.imgBackSearch);
+		cancelSearchButton = findViewById(R.id.imgCancelSearch);
+		searchInput = findViewById(R.id.edtSearch);
+		searchList = findViewById(R.id.rcListSearch);
 
 		// This starting state matches searchVisible being false: search closed and cancel hidden.
 		toolbar.setVisibility(View.VISIBLE);

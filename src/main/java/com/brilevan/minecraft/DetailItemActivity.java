@@ -107,12 +107,12 @@ public class DetailItemActivity extends SwipeBackActivity {
         commentPopup.setTouchable(true);
         commentPopup.setFocusable(true);
         commentPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcView);
-        TextView tvtypeComt = (TextView) view.findViewById(R.id.tvtypeComt);
-        ImageView imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        RecyclerView recyclerView = view.findViewById(R.id.rcView);
+        TextView tvtypeComt = view.findViewById(R.id.tvtypeComt);
+        ImageView imgBack = view.findViewById(R.id.imgBack);
         tvtypeComt.setText("Comment");
-        EditText edtCmt = (EditText) view.findViewById(R.id.edtCmt);
-        ImageView imgSendCmt = (ImageView) view.findViewById(R.id.imgSendCmt);
+        EditText edtCmt = view.findViewById(R.id.edtCmt);
+        ImageView imgSendCmt = view.findViewById(R.id.imgSendCmt);
 
         edtCmt.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -392,22 +392,22 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     private void bindViews() {
         commentPopup = new PopupWindow(this);
-        coverImage = (ImageView) findViewById(R.id.img);
-        descriptionText = (TextView) findViewById(R.id.tvDescription);
-        versionText = (TextView) findViewById(R.id.tvVersion);
-        likeCountText = (TextView) findViewById(R.id.tvLike);
-        viewCountText = (TextView) findViewById(R.id.tvView);
-        downloadCountText = (TextView) findViewById(R.id.tvDownload);
-        commentCountText = (TextView) findViewById(R.id.tvComment);
-        likeLayout = (LinearLayout) findViewById(R.id.lnClickLike);
-        likeLabel = (TextView) findViewById(R.id.tvSetLike);
-        likeIcon = (ImageView) findViewById(R.id.imgLike);
-        commentLayout = (LinearLayout) findViewById(R.id.lnComment);
+        coverImage = findViewById(R.id.img);
+        descriptionText = findViewById(R.id.tvDescription);
+        versionText = findViewById(R.id.tvVersion);
+        likeCountText = findViewById(R.id.tvLike);
+        viewCountText = findViewById(R.id.tvView);
+        downloadCountText = findViewById(R.id.tvDownload);
+        commentCountText = findViewById(R.id.tvComment);
+        likeLayout = findViewById(R.id.lnClickLike);
+        likeLabel = findViewById(R.id.tvSetLike);
+        likeIcon = findViewById(R.id.imgLike);
+        commentLayout = findViewById(R.id.lnComment);
         downloadButton = findViewById(R.id.btnDownload);
-        typeText = (TextView) findViewById(R.id.tvType);
+        typeText = findViewById(R.id.tvType);
 
         smallItemAdapter = new ItemAdapter2(this);
-        smallItemList = (RecyclerView) findViewById(R.id.listItemSmall);
+        smallItemList = findViewById(R.id.listItemSmall);
 
         smallItemList.setNestedScrollingEnabled(false);
         smallItemList.setHasFixedSize(true);
@@ -425,7 +425,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         bindViews();
         populateDetails();
 
-        adView = (PublisherAdView) findViewById(R.id.mPublisherAdView);
+        adView = findViewById(R.id.mPublisherAdView);
         AdsManager.getInstance(this).loadBanner(adView);
     }
 

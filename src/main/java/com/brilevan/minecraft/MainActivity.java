@@ -125,20 +125,20 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 	}
 
 	private void bindViews () {
-		splashView = (View) findViewById(R.id.layoutSplash);
-		toolbarText = (TextView) findViewById(R.id.tvToolBar);
-		versionText = (TextView) findViewById(R.id.tvVersion);
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		indicator = (CircleIndicator) findViewById(R.id.circle);
-		list = (RecyclerView) findViewById(R.id.list);
+		splashView = findViewById(R.id.layoutSplash);
+		toolbarText = findViewById(R.id.tvToolBar);
+		versionText = findViewById(R.id.tvVersion);
+		viewPager = findViewById(R.id.view_pager);
+		indicator = findViewById(R.id.circle);
+		list = findViewById(R.id.list);
 
-		mapsButton = (ImageView) findViewById(R.id.imgMaps);
-		buildingButton = (ImageView) findViewById(R.id.imgBuilDing);
-		modsButton = (ImageView) findViewById(R.id.imgMods);
-		seedsButton = (ImageView) findViewById(R.id.imgSeeds);
-		serversButton = (ImageView) findViewById(R.id.imgServers);
-		packsButton = (ImageView) findViewById(R.id.imgPacks);
-		texturesButton = (ImageView) findViewById(R.id.imgTextures);
+		mapsButton = findViewById(R.id.imgMaps);
+		buildingButton = findViewById(R.id.imgBuilDing);
+		modsButton = findViewById(R.id.imgMods);
+		seedsButton = findViewById(R.id.imgSeeds);
+		serversButton = findViewById(R.id.imgServers);
+		packsButton = findViewById(R.id.imgPacks);
+		texturesButton = findViewById(R.id.imgTextures);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		switch (id) {
 			case R.id.imgMaps:
 				while (i < categories.size()) {
-					selectedCategory = (Item) categories.get(i);
+					selectedCategory = categories.get(i);
 					category = selectedCategory.getString(ItemKeys.idKey, "");
 					if (category.equals("maps")) {
 						intent.putExtra("data", selectedCategory);

@@ -2,7 +2,6 @@ package com.brilevan.minecraft;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import c.b.b.a.h.h;
@@ -108,7 +107,7 @@ public class MyApplication extends Application {
         j tracker = getTracker();
         tracker.f(screenName);
         tracker.a(new g().a());
-        com.google.android.gms.analytics.c_2.a((Context) this).d();
+        com.google.android.gms.analytics.c_2.a(this).d();
     }
 
     public void trackEvent(String category, String action, String label) {

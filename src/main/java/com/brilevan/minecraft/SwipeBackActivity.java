@@ -47,11 +47,11 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(R.layout.activity_swipe_back);
-        this.swipeLayout = (SwipeBackLayout) findViewById(R.id.swipe_layout);
+        this.swipeLayout = findViewById(R.id.swipe_layout);
         View contentView = LayoutInflater.from(this).inflate(layoutResId, null);
         // The toolbar is optional. Layouts without R.id.toolbar skip the title and back-button
         // setup.
-        this.toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
+        this.toolbar = contentView.findViewById(R.id.toolbar);
         if (this.toolbar != null) {
             this.toolbar.setTitleTextColor(Color.WHITE);
             this.toolbar.setSubtitleTextColor(Color.WHITE);
@@ -78,7 +78,7 @@ public class SwipeBackActivity extends BaseActivity implements TaskListener {
      * Pull-to-back starts disabled. Only touching touch_swipe_enable turns it on.
      */
     void setupSwipeBack() {
-        this.swipeLayout = (SwipeBackLayout) findViewById(R.id.swipe_layout);
+        this.swipeLayout = findViewById(R.id.swipe_layout);
         this.swipeLayout.setDragEdge(SwipeBackLayout.DragEdge.LEFT);
         this.swipeLayout.setEnablePullToBack(false);
         findViewById(R.id.touch_swipe_enable).setOnTouchListener(new View.OnTouchListener() {
