@@ -68,11 +68,11 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	TaskManager callback = new TaskManager() {
 		@Override
-		public void onSuccess(int requestCode, Object obj, String str) {
-			super.onSuccess(requestCode, obj, str);
+		public void onSuccess(int requestCode, Object result, String message) {
+			super.onSuccess(requestCode, result, message);
 			switch (requestCode) {
 			case 8:
-				results = (ArrayList<Item>) obj;
+				results = (ArrayList<Item>) result;
 				resultAdapter.setItems(results);
 				break;
 			}
@@ -80,8 +80,8 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 		}
 
 		@Override
-		public void onError(int requestCode, String str) {
-			super.onError(requestCode, str);
+		public void onError(int requestCode, String message) {
+			super.onError(requestCode, message);
 
 		}
 
@@ -206,8 +206,8 @@ public class CategorySubActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	@Override
-	public void onActivityResult(int i, int resultCode, Intent intent) {
-		super.onActivityResult(i, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		versionText.setText("1.1.6");
 	}
 

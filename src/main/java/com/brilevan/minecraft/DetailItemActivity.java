@@ -181,10 +181,10 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     TaskManager responseHandler = new TaskManager() {
         @Override
-        public void onSuccess(int key, Object result, String action) {
-            super.onSuccess(key, result, action);
+        public void onSuccess(int requestCode, Object result, String message) {
+            super.onSuccess(requestCode, result, message);
             hideLoading();
-            switch (key) {
+            switch (requestCode) {
                 case 7: // comment posted: the first page again, with the new comment on top
                     page = 1;
                     loadComments();
@@ -225,17 +225,17 @@ public class DetailItemActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onError(int key, String action) {
-            super.onError(key, action);
+        public void onError(int requestCode, String message) {
+            super.onError(requestCode, message);
             hideLoading();
-            switch (key) {
+            switch (requestCode) {
                 case 7:
                 case 6:
                 case 4:
                 case 5:
                 case 3:
                 case 9:
-                    Toast.makeText(DetailItemActivity.this, action, Toast.LENGTH_LONG).show();
+                    Toast.makeText(DetailItemActivity.this, message, Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -246,25 +246,25 @@ public class DetailItemActivity extends SwipeBackActivity {
         object.putString("reaction", reaction);
         object.putString("pid", id);
         object.build();
-        BaseTask network = new FetchTask(responseHandler, 3, this);
-        network.addParam("parram", object);
-        network.start();
+        BaseTask task = new FetchTask(responseHandler, 3, this);
+        task.addParam("parram", object);
+        task.start();
     }
 
     /**
      * request server statistics
      *
-     * @param key  : post id
+     * @param postId : post id
      * @param type : view
      */
-    private void sendStat(String key, String type, int status) {
+    private void sendStat(String postId, String type, int requestType) {
         Item object = new Item();
         object.putString("postcount", type);
-        object.putString("pid", key);
+        object.putString("pid", postId);
         object.build();
-        BaseTask network = new FetchTask(responseHandler, status, this);
-        network.addParam("parram", object);
-        network.start();
+        BaseTask task = new FetchTask(responseHandler, requestType, this);
+        task.addParam("parram", object);
+        task.start();
     }
 
     private void loadComments() {
@@ -283,9 +283,9 @@ public class DetailItemActivity extends SwipeBackActivity {
         param.putString("parent_id", parentId);
         param.putString("client_id", clientId);
         param.putString("content", content);
-        BaseTask orderTask = new FetchTask(responseHandler, 7, this);
-        orderTask.addParam("parram", param);
-        orderTask.start();
+        BaseTask commentTask = new FetchTask(responseHandler, 7, this);
+        commentTask.addParam("parram", param);
+        commentTask.start();
     }
 
     public void loadRelatedItems() {

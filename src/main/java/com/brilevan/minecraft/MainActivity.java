@@ -80,20 +80,20 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 		// onClick. The splash is hidden either way.
 		FetchTask task = new FetchTask(new TaskManager() {
 			@Override
-			public void onSuccess(int requestCode, Object obj, String str) {
-				super.onSuccess(requestCode, obj, str);
-				categoryAdapter.setItems((ArrayList<Item>) obj);
-				categories = (ArrayList<Item>) obj;
+			public void onSuccess(int requestCode, Object result, String message) {
+				super.onSuccess(requestCode, result, message);
+				categoryAdapter.setItems((ArrayList<Item>) result);
+				categories = (ArrayList<Item>) result;
 				splashView.setVisibility(View.GONE);
 				hideLoading();
 			}
 
 			@Override
-			public void onError(int requestCode, String str) {
-				super.onError(requestCode, str);
+			public void onError(int requestCode, String message) {
+				super.onError(requestCode, message);
 				splashView.setVisibility(View.GONE);
 				hideLoading();
-				Toast.makeText(MainActivity.this, str, Toast.LENGTH_LONG).show();
+				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 				// The dialog appears only when offline. Confirming it closes this screen, and
 				// cancelling does nothing.
 				if (!WebClient.isNetworkAvailable(MainActivity.this)) {
@@ -142,9 +142,9 @@ public class MainActivity extends SwipeBackActivity implements TaskListener, Vie
 	}
 
 	@Override
-	public void onActivityResult(int i, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After any returning activity, the version label is set again.
-		super.onActivityResult(i, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		versionText.setText("1.1.6");
 	}
 
