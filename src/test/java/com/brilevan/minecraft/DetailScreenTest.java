@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9: the detail screen, its likes and its comments. */
+/** The detail screen, its likes and its comments. */
 public class DetailScreenTest extends AppTest {
 
     /** The list the server answers now, fetched off the main thread as the app does. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: what a download tap leads to, the storage permission, the download and what follows. */
+/** What a download tap leads to, the storage permission, the download and what follows. */
 public class DownloadTest extends AppTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Item item = DetailScreenTest.item(0);
